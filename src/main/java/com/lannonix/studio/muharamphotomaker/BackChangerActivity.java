@@ -65,7 +65,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     private boolean anyChange = false;
     private static RelativeLayout canvasLayout;
     public boolean savebool = false;
-    private static HashMap<Integer, Integer> replaceMap = new HashMap<>();
+    private HashMap<Integer, Integer> replaceMap = new HashMap<>();
     private static int screenWidth, screenHeight;
     private static ImageView bgImageView;
     private int x = 0;
@@ -488,8 +488,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * replaceMap is static and outlives this instance, so it is reset here, but only after an
-     * image was saved.
+     * After an image was saved, the overlays are dropped and both views keep the saved picture.
      */
     @Override
     protected void onDestroy() {

@@ -37,6 +37,7 @@ public class MyAplication extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new WeakMemoryCache())
                 .diskCacheSize(100 * 1024 * 1024)
+                .defaultDisplayImageOptions(options)
                 .build();
         ImageLoader.getInstance().init(config);
     }
