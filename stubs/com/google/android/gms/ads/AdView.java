@@ -1,4 +1,5 @@
-// Stand-in for AdMob's banner view, an ad service that is not rebuilt: an empty view that loads nothing.
+// Stand-in for AdMob's banner view, an ad service that is not rebuilt: an empty view of no size that
+// loads nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +9,11 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdSize(AdSize adSize) {

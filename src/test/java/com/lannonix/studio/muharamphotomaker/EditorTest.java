@@ -60,6 +60,7 @@ public class EditorTest extends AppTest {
         PoetryActivity grid = start(PoetryActivity.class, asked.intent);
         GridView gridView = grid.findViewById(R.id.gridView);
         assertEquals(10, gridView.getAdapter().getCount());
+        assertTrue(gridView.getChildCount() > 0);
         gridView.performItemClick(null, 3, 3);
         idle();
         assertTrue(grid.isFinishing());

@@ -92,6 +92,7 @@ public class DraggableImageView extends ImageView {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 BackChangerActivity.showvisible(getContext());
                 break;
         }
