@@ -1,9 +1,6 @@
 package com.lannonix.studio.muharamphotomaker.constant;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 
 import com.lannonix.studio.muharamphotomaker.R;
 import com.lannonix.studio.muharamphotomaker.ScalingUtilities;
@@ -26,17 +23,14 @@ public class Constant {
         float scale = logic == ScalingUtilities.ScalingLogic.FIT
                 ? Math.min((float) width / src.getWidth(), (float) height / src.getHeight())
                 : Math.max((float) width / src.getWidth(), (float) height / src.getHeight());
-        int w = Math.round(src.getWidth() * scale), h = Math.round(src.getHeight() * scale);
-        Rect srcRect = new Rect(0, 0, src.getWidth(), src.getHeight());
         if (logic == ScalingUtilities.ScalingLogic.CROP) {
-            int cw = Math.round(width / scale), ch = Math.round(height / scale);
-            srcRect.inset((src.getWidth() - cw) / 2, (src.getHeight() - ch) / 2);
-            w = width;
-            h = height;
+            int cropWidth = Math.min(src.getWidth(), Math.round(width / scale));
+            int cropHeight = Math.min(src.getHeight(), Math.round(height / scale));
+            Bitmap centre = Bitmap.createBitmap(src, (src.getWidth() - cropWidth) / 2,
+                    (src.getHeight() - cropHeight) / 2, cropWidth, cropHeight);
+            return Bitmap.createScaledBitmap(centre, width, height, true);
         }
-        Bitmap scaled = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
-        new Canvas(scaled).drawBitmap(src, srcRect, new Rect(0, 0, scaled.getWidth(), scaled.getHeight()),
-                new Paint(Paint.FILTER_BITMAP_FLAG));
-        return scaled;
+        return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * scale)),
+                Math.max(1, Math.round(src.getHeight() * scale)), true);
     }
 }
