@@ -52,7 +52,8 @@ import java.util.Random;
 /**
  * Editor screen: a frame picture fills the background and user photos are stacked on it as
  * draggable overlays. The view fields are static so showvisible and showInvisible can reach them
- * without an instance; they point at the views of the most recently created instance.
+ * without an instance; they point at the views of the most recently created instance until it is
+ * destroyed.
  */
 public class BackChangerActivity extends Activity implements View.OnClickListener {
 
@@ -80,6 +81,10 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The camera's output Uri is kept when the system recreates the screen meanwhile.
+            mCurrentPhotoPath = savedInstanceState.getParcelable("photoUri");
+        }
 
         StartAppSDK.init(BackChangerActivity.this, getString(R.string.accountID), getString(R.string.appID));
 
@@ -118,7 +123,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             if (frameBgBitmap != null) {
                 // The starting frame is stretched 10 px past the screen in each direction without
                 // filtering, e.g. 1080x1920 becomes 1090x1930. This scaled copy stays in
-                // frameBgBitmap and is what Clear restores.
+                // frameBgBitmap and is what Clear restores until a frame is picked from the grid.
                 frameBgBitmap = Bitmap.createScaledBitmap(frameBgBitmap, metrics.widthPixels + 10, metrics.heightPixels + 10, false);
                 canvasImage.setImageBitmap(frameBgBitmap);
                 bgImageView.setImageBitmap(frameBgBitmap);
@@ -292,12 +297,12 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                             bgImageView.destroyDrawingCache();
 
                             // Frames picked from the grid are scaled exactly to the screen, with
-                            // filtering. frameBgBitmap is not replaced here, so Clear still
-                            // restores the frame chosen in onCreate.
+                            // filtering, and kept in frameBgBitmap, so Clear restores this frame.
                             Bitmap frameBitmap = Bitmap.createScaledBitmap(BitmapFactory
                                             .decodeResource(getResources(),
                                                     Constant.imageGallery[i]), screenWidth,
                                     screenHeight, true);
+                            frameBgBitmap = frameBitmap;
                             canvasImage.setImageBitmap(frameBitmap);
                             bgImageView.setImageBitmap(frameBitmap);
                             canvasImage.bringToFront();
@@ -397,8 +402,8 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Asks for confirmation, then drops every overlay and puts the stored start frame back on both
-     * views. Nothing changes if frameBgBitmap is null.
+     * Asks for confirmation, then drops every overlay and puts the stored frame back on both views.
+     * Nothing changes if frameBgBitmap is null.
      */
     private void removeImage() {
 
@@ -435,8 +440,11 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         final_bitmap = Bitmap.createBitmap(canvasLayout
                 .getDrawingCache());
         canvasLayout.setDrawingCacheEnabled(false);
-        UtillSaveImage.saveReal(final_bitmap, BackChangerActivity.this);
-        Toasty.success(this, "Image Saved Successfully..!", Toast.LENGTH_SHORT).show();
+        if (UtillSaveImage.saveReal(final_bitmap, BackChangerActivity.this)) {
+            Toasty.success(this, "Image Saved Successfully..!", Toast.LENGTH_SHORT).show();
+        } else {
+            Toasty.error(this, "Image Not Saved", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /*
@@ -502,6 +510,18 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             replaceMap = new HashMap<>();
             System.gc();
         }
+        // The static views let go of this screen, unless a newer editor has already taken them.
+        if (canvasLayout == findViewById(R.id.canvasLayout)) {
+            canvasImage = null;
+            bgImageView = null;
+            canvasLayout = null;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", mCurrentPhotoPath);
     }
 
     public boolean isOnline() {

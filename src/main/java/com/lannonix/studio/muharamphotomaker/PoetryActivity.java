@@ -115,9 +115,8 @@ public class PoetryActivity extends FragmentActivity {
 				returnIntent.putExtra("result", position+"");
 				setResult(RESULT_OK, returnIntent);
 
-				// The result is set now, but the activity finishes only after the interstitial
-				// loads and is shown. If it never loads, the grid stays open, and Back still
-				// returns RESULT_OK with this position.
+				// The result is set now; the activity finishes once the interstitial has loaded
+				// and is shown, or has failed to load.
 				showInterstitial();
 			}      
 		});
@@ -228,8 +227,8 @@ public class PoetryActivity extends FragmentActivity {
 	public void showInterstitial() {
 
 
-		// A new interstitial is created on each tap. finish() is called only from onAdLoaded,
-		// after show().
+		// A new interstitial is created on each tap. finish() is called from onAdLoaded, after
+		// show(), or from onAdFailedToLoad.
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.adMobInter));
 		AdRequest adRequest2 = new AdRequest.Builder().build();
@@ -246,6 +245,7 @@ public class PoetryActivity extends FragmentActivity {
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
+					finish();
 				}
 				@Override
 				public void onAdOpened() {

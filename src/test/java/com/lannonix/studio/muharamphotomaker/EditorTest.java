@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -41,18 +43,28 @@ public class EditorTest extends AppTest {
         waitFor(() -> editor.savebool);
     }
 
+    static void clear(BackChangerActivity editor, int button) {
+        editor.findViewById(R.id.clearBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
     static Bitmap frame(BackChangerActivity editor) {
         return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.bgImageView)).getDrawable()).getBitmap();
     }
 
+    static File folder(BackChangerActivity editor) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                editor.getString(R.string.app_name));
+    }
+
     static File[] saved(BackChangerActivity editor) {
-        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                editor.getString(R.string.app_name)).listFiles();
+        File[] files = folder(editor).listFiles();
         return files == null ? new File[0] : files;
     }
 
     @Test
-    public void pickingAFrameInTheGridChangesTheEditorsFrame() {
+    public void pickingAFrameInTheGridChangesTheEditorsFrame() throws Exception {
         BackChangerActivity editor = startEditor();
         editor.findViewById(R.id.categoryBtn).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
@@ -68,6 +80,16 @@ public class EditorTest extends AppTest {
         Bitmap picked = BitmapFactory.decodeResource(editor.getResources(), Constant.imageGallery[3]);
         assertEquals(editor.getResources().getDisplayMetrics().widthPixels, frame(editor).getWidth());
         assertEquals(picked.getPixel(0, 0), frame(editor).getPixel(0, 0));
+        Bitmap chosen = frame(editor);
+        addPhoto(editor, solid(40, 40, Color.WHITE));
+        clear(editor, DialogInterface.BUTTON_POSITIVE);
+        assertSame(chosen, frame(editor));
+        // With no network the interstitial fails to load, and the grid still closes.
+        shadowOf((ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PoetryActivity offline = start(PoetryActivity.class, asked.intent);
+        ((GridView) offline.findViewById(R.id.gridView)).performItemClick(null, 3, 3);
+        idle();
+        assertTrue(offline.isFinishing());
     }
 
     @Test
@@ -108,13 +130,9 @@ public class EditorTest extends AppTest {
         editor.findViewById(R.id.clearBtn).performClick();
         assertEquals("First Select Image", ShadowToast.getTextOfLatestToast());
         addPhoto(editor, solid(40, 40, Color.WHITE));
-        editor.findViewById(R.id.clearBtn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        clear(editor, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, canvas.ActiveBitmap());
-        editor.findViewById(R.id.clearBtn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        clear(editor, DialogInterface.BUTTON_POSITIVE);
         assertEquals(-1, canvas.ActiveBitmap());
         assertNotEquals(Color.WHITE, draw(canvas).getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
         assertSame(startFrame, frame(editor));
@@ -125,9 +143,15 @@ public class EditorTest extends AppTest {
 
     @Test
     public void saveWritesTheFrameOverThePhoto() throws Exception {
+        addPhoto(startEditor(), solid(40, 40, Color.WHITE));
         BackChangerActivity editor = startEditor();
         ViewGroup canvasLayout = editor.findViewById(R.id.canvasLayout);
         addPhoto(editor, solid(canvasLayout.getWidth(), canvasLayout.getHeight(), Color.WHITE));
+        folder(editor).getParentFile().mkdirs();
+        assertTrue(folder(editor).createNewFile());
+        editor.findViewById(R.id.saveBtn).performClick();
+        assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder(editor).delete());
         editor.findViewById(R.id.saveBtn).performClick();
         assertEquals("Image Saved Successfully..!", ShadowToast.getTextOfLatestToast());
         editor.findViewById(R.id.saveBtn).performClick();

@@ -21,9 +21,9 @@ public class UtillSaveImage {
 
     /**
      * Writes the bitmap as a JPEG named by date and time (to the millisecond, so that two saves
-     * give two files) and tells the media scanner of it.
+     * give two files) and tells the media scanner of it. Returns whether the file was written.
      */
-    public static void saveReal(Bitmap bitmap, Context context) {
+    public static boolean saveReal(Bitmap bitmap, Context context) {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 context.getString(R.string.app_name));
         folder.mkdirs();
@@ -32,8 +32,9 @@ public class UtillSaveImage {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             Log.e("UtillSaveImage", "could not write " + file, e);
-            return;
+            return false;
         }
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+        return true;
     }
 }
