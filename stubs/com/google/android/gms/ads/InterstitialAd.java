@@ -32,9 +32,12 @@ public class InterstitialAd {
             @Override
             public void run() {
                 loaded = online;
-                if (listener != null && online) {
+                if (listener == null) {
+                    return;
+                }
+                if (online) {
                     listener.onAdLoaded();
-                } else if (listener != null) {
+                } else {
                     listener.onAdFailedToLoad(2);
                 }
             }
