@@ -91,8 +91,8 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 
         setContentView(R.layout.back_changer);
 
-        RelativeLayout aadLayout = (RelativeLayout) findViewById(R.id.AddRelativeLayout);
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        RelativeLayout aadLayout = findViewById(R.id.AddRelativeLayout);
+        LinearLayout adLayout = findViewById(R.id.adLayout);
         adview = new AdView(this);
         adview.setAdSize(AdSize.BANNER);
         adview.setAdUnitId(getString(R.string.adMobId));
@@ -115,9 +115,9 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         // size.
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        canvasImage = (DraggableImageView) findViewById(R.id.canvasImage);
-        bgImageView = (ImageView) findViewById(R.id.bgImageView);
-        canvasLayout = (RelativeLayout) findViewById(R.id.canvasLayout);
+        canvasImage = findViewById(R.id.canvasImage);
+        bgImageView = findViewById(R.id.bgImageView);
+        canvasLayout = findViewById(R.id.canvasLayout);
         try {
             initialValue();
             if (frameBgBitmap != null) {
@@ -133,11 +133,11 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         }
 
         canvasImage.bringToFront();
-        cameraBtn = (ImageView) findViewById(R.id.cameraBtn);
-        phonegalleryBtn = (ImageView) findViewById(R.id.phonegalleryBtn);
-        categoryBtn = (ImageView) findViewById(R.id.categoryBtn);
-        saveBtn = (ImageView) findViewById(R.id.saveBtn);
-        clearBtn = (ImageView) findViewById(R.id.clearBtn);
+        cameraBtn = findViewById(R.id.cameraBtn);
+        phonegalleryBtn = findViewById(R.id.phonegalleryBtn);
+        categoryBtn = findViewById(R.id.categoryBtn);
+        saveBtn = findViewById(R.id.saveBtn);
+        clearBtn = findViewById(R.id.clearBtn);
         cameraBtn.setOnClickListener(this);
         phonegalleryBtn.setOnClickListener(this);
         categoryBtn.setOnClickListener(this);

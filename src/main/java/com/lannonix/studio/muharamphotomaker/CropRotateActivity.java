@@ -38,7 +38,7 @@ public class CropRotateActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_rotate);
-        cropImage = (ImageView) findViewById(R.id.cropImage);
+        cropImage = findViewById(R.id.cropImage);
         outline.setStyle(Paint.Style.STROKE);
         outline.setStrokeWidth(3);
         outline.setColor(Color.YELLOW);

@@ -80,8 +80,8 @@ public class PoetryActivity extends FragmentActivity {
 			}
 		});
 
-		RelativeLayout aadLayout = (RelativeLayout) findViewById(R.id.AddRelativeLayout);
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		RelativeLayout aadLayout = findViewById(R.id.AddRelativeLayout);
+		LinearLayout adLayout = findViewById(R.id.adLayout);
 		adview = new AdView(this);
 		adview.setAdSize(AdSize.BANNER);
 		adview.setAdUnitId(getString(R.string.adMobId));
@@ -101,7 +101,7 @@ public class PoetryActivity extends FragmentActivity {
 			b.getInt("Index");
 		}
 
-		gridView = (GridView) findViewById(R.id.gridView);
+		gridView = findViewById(R.id.gridView);
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Thumbnails are fitted into half the screen in each direction, e.g. 1080x1920 gives
@@ -200,7 +200,7 @@ public class PoetryActivity extends FragmentActivity {
 			View v = layoutInflater.inflate(R.layout.poetry_gridview_adapter,
 					null);
 
-			ImageView imageView = (ImageView) v.findViewById(R.id.image);
+			ImageView imageView = v.findViewById(R.id.image);
 			imageView.setImageBitmap(cacheImage(position));
 
 			
