@@ -102,7 +102,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 
         // The banner is requested in every case, but its container is shown only if a network was
         // active or connecting when the screen was created. It is not updated later.
-        if (isOnline() == true) {
+        if (isOnline()) {
             aadLayout.setVisibility(View.VISIBLE);
         } else {
             aadLayout.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     private void initialValue() throws IOException {
         Random random = new Random();
         frameBgBitmap = BitmapFactory.decodeResource(getResources(),
-                Constant.imageGallery[random.nextInt(10) + 0]);
+                Constant.imageGallery[random.nextInt(10)]);
     }
 
     /**
@@ -249,8 +249,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             case R.id.clearBtn:
                 // Removal proceeds only when ActiveBitmap() returns 0. Any other value only shows
                 // an error toast.
-                int checker = canvasImage.ActiveBitmap();
-                if (checker == 0) {
+                if (canvasImage.ActiveBitmap() == 0) {
                     removeImage();
                 } else {
                     Toasty.error(BackChangerActivity.this, "First Select Image", Toast.LENGTH_SHORT).show();
@@ -286,28 +285,25 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                 case 4: {
 
                     if (data != null) {
-                        if (data != null) {
-                            // Integer.valueOf throws NumberFormatException if the extra is missing
-                            // or not a number. The value is used as an index into
-                            // Constant.imageGallery.
-                            int i = Integer.valueOf(data.getStringExtra("result"));
-                            canvasImage.setImageBitmap(null);
-                            canvasImage.destroyDrawingCache();
-                            bgImageView.setImageBitmap(null);
-                            bgImageView.destroyDrawingCache();
+                        // Integer.valueOf throws NumberFormatException if the extra is missing
+                        // or not a number. The value is used as an index into
+                        // Constant.imageGallery.
+                        int i = Integer.valueOf(data.getStringExtra("result"));
+                        canvasImage.setImageBitmap(null);
+                        canvasImage.destroyDrawingCache();
+                        bgImageView.setImageBitmap(null);
+                        bgImageView.destroyDrawingCache();
 
-                            // Frames picked from the grid are scaled exactly to the screen, with
-                            // filtering, and kept in frameBgBitmap, so Clear restores this frame.
-                            Bitmap frameBitmap = Bitmap.createScaledBitmap(BitmapFactory
-                                            .decodeResource(getResources(),
-                                                    Constant.imageGallery[i]), screenWidth,
-                                    screenHeight, true);
-                            frameBgBitmap = frameBitmap;
-                            canvasImage.setImageBitmap(frameBitmap);
-                            bgImageView.setImageBitmap(frameBitmap);
-                            canvasImage.bringToFront();
-                            anyChange = true;
-                        }
+                        // Frames picked from the grid are scaled exactly to the screen, with
+                        // filtering, and kept in frameBgBitmap, so Clear restores this frame.
+                        frameBgBitmap = Bitmap.createScaledBitmap(BitmapFactory
+                                        .decodeResource(getResources(),
+                                                Constant.imageGallery[i]), screenWidth,
+                                screenHeight, true);
+                        canvasImage.setImageBitmap(frameBgBitmap);
+                        bgImageView.setImageBitmap(frameBgBitmap);
+                        canvasImage.bringToFront();
+                        anyChange = true;
                     }
 
                 }

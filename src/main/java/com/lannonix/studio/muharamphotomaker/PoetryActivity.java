@@ -89,7 +89,7 @@ public class PoetryActivity extends FragmentActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adview.loadAd(adRequest);
 
-		if (isOnline() == true) {
+		if (isOnline()) {
 			aadLayout.setVisibility(View.VISIBLE);
 		} else {
 			aadLayout.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class PoetryActivity extends FragmentActivity {
 		public int getCount() {
 
 			// One cell per entry of Constant.imageGallery; positions map directly to its indexes.
-			return (Constant.imageGallery.length);
+			return Constant.imageGallery.length;
 
 		}
 
