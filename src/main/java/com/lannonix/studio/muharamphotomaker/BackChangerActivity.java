@@ -313,7 +313,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 
                 case 200:
                     //Camera calls
-                    if (resultCode != 0) {
+                    if (resultCode != RESULT_CANCELED) {
                         try {
                             if (mCurrentPhotoPath == null) {
                                 throw new Exception();
@@ -458,7 +458,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             }
             if (photoFile != null) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mCurrentPhotoPath = FileProvider.getUriForFile(this,
                                 getApplicationContext().getPackageName()
                                         + ".provider", createImageFile());
