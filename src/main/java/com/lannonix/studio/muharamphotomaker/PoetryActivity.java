@@ -42,7 +42,7 @@ public class PoetryActivity extends FragmentActivity {
 	public ImageAdapter1 galleryAdapter;
 	private int screenWidth,screenHeight;
 	private HashMap<Integer, Bitmap> cache=new HashMap<Integer, Bitmap>();
-	private HashMap<Integer, Bitmap> cacheimagee=new HashMap<Integer, Bitmap>();
+	private HashMap<Integer, Bitmap> thumbnails=new HashMap<Integer, Bitmap>();
 	private AdView adview;
 	private int LIBRARY_PIC_REQUEST=2;
 	private StartAppAd startAppAd;
@@ -80,7 +80,7 @@ public class PoetryActivity extends FragmentActivity {
 			}
 		});
 
-		RelativeLayout aadLayout = findViewById(R.id.AddRelativeLayout);
+		RelativeLayout adRelativeLayout = findViewById(R.id.AddRelativeLayout);
 		LinearLayout adLayout = findViewById(R.id.adLayout);
 		adview = new AdView(this);
 		adview.setAdSize(AdSize.BANNER);
@@ -90,9 +90,9 @@ public class PoetryActivity extends FragmentActivity {
 		adview.loadAd(adRequest);
 
 		if (isOnline()) {
-			aadLayout.setVisibility(View.VISIBLE);
+			adRelativeLayout.setVisibility(View.VISIBLE);
 		} else {
-			aadLayout.setVisibility(View.GONE);
+			adRelativeLayout.setVisibility(View.GONE);
 		}
 
 
@@ -134,22 +134,22 @@ public class PoetryActivity extends FragmentActivity {
 		try
 		{
 
-			if(cacheimagee.containsKey(position))
+			if(thumbnails.containsKey(position))
 			{
-				captureBitmap =cacheimagee.get(position);
+				captureBitmap =thumbnails.get(position);
 			}
 			else
 			{
 				captureBitmap = BitmapFactory.decodeResource(getResources(),Constant.imageGallery[position],null);
 				captureBitmap = Constant.createScaledBitmap(captureBitmap, ScalingUtilities.ScalingLogic.FIT, screenWidth, screenHeight);
-				cacheimagee.put(position, captureBitmap);
+				thumbnails.put(position, captureBitmap);
 				galleryAdapter.notifyDataSetChanged();
 			}
 
 		}
 		catch(OutOfMemoryError e)
 		{
-			cacheimagee.clear();
+			thumbnails.clear();
 		}
 		return captureBitmap;
 	}
@@ -231,8 +231,8 @@ public class PoetryActivity extends FragmentActivity {
 		// show(), or from onAdFailedToLoad.
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.adMobInter));
-		AdRequest adRequest2 = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequest2);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
