@@ -60,7 +60,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     public Bitmap final_bitmap;
     private ImageView cameraBtn, categoryBtn, phonegalleryBtn, saveBtn, clearBtn;
     private StartAppAd startAppAd;
-    private Uri mCurrentPhotoPath;
+    private Uri mCurrentPhotoUri;
     private static DraggableImageView canvasImage;
 
     private boolean anyChange = false;
@@ -69,7 +69,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     private HashMap<Integer, Integer> replaceMap = new HashMap<>();
     private static int screenWidth, screenHeight;
     private static ImageView bgImageView;
-    private int x = 0;
+    private int nextKey = 0;
     private Bitmap frameBgBitmap;
 
     private AdView adview;
@@ -83,7 +83,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // The camera's output Uri is kept when the system recreates the screen meanwhile.
-            mCurrentPhotoPath = savedInstanceState.getParcelable("photoUri");
+            mCurrentPhotoUri = savedInstanceState.getParcelable("photoUri");
         }
 
         StartAppSDK.init(BackChangerActivity.this, getString(R.string.accountID), getString(R.string.appID));
@@ -91,7 +91,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 
         setContentView(R.layout.back_changer);
 
-        RelativeLayout aadLayout = findViewById(R.id.AddRelativeLayout);
+        RelativeLayout adRelativeLayout = findViewById(R.id.AddRelativeLayout);
         LinearLayout adLayout = findViewById(R.id.adLayout);
         adview = new AdView(this);
         adview.setAdSize(AdSize.BANNER);
@@ -103,9 +103,9 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         // The banner is requested in every case, but its container is shown only if a network was
         // active or connecting when the screen was created. It is not updated later.
         if (isOnline()) {
-            aadLayout.setVisibility(View.VISIBLE);
+            adRelativeLayout.setVisibility(View.VISIBLE);
         } else {
-            aadLayout.setVisibility(View.GONE);
+            adRelativeLayout.setVisibility(View.GONE);
         }
 
         initAds();
@@ -315,14 +315,14 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                     //Camera calls
                     if (resultCode != RESULT_CANCELED) {
                         try {
-                            if (mCurrentPhotoPath == null) {
+                            if (mCurrentPhotoUri == null) {
                                 throw new Exception();
                             }
-                            // mCurrentPhotoPath is the output Uri handed to the camera in
+                            // mCurrentPhotoUri is the output Uri handed to the camera in
                             // dispatchTakePictureIntent. If it is null, the error is logged and
                             // nothing is cropped.
                             Intent i = new Intent(this, CropRotateActivity.class);
-                            i.setData(mCurrentPhotoPath);
+                            i.setData(mCurrentPhotoUri);
                             startActivityForResult(i, 202);
                         } catch (Exception e) {
                             Log.v("", e.toString());
@@ -343,12 +343,12 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                     break;
                 case 202:
                     //Crop Rotate Calls
-                    String imgurl = MenuActivityHelper.getCropImgPath();
+                    String imgPath = MenuActivityHelper.getCropImgPath();
                     // The cropped image path comes from MenuActivityHelper.getCropImgPath(). If
                     // there is no path, nothing is added.
                     Uri imageUri = null;
-                    if (imgurl != null) {
-                        imageUri = Uri.parse("file:///" + imgurl);
+                    if (imgPath != null) {
+                        imageUri = Uri.parse("file:///" + imgPath);
                     }
                     if (imageUri != null) {
 
@@ -370,12 +370,12 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                                 DraggableBitmap stamp = new DraggableBitmap(loadedImage);
-                                // x only ever grows, so each loaded image gets a fresh key. Clear
-                                // empties the map but does not reset x. Setting savebool enables
-                                // Save.
-                                if (!replaceMap.containsKey(x)) {
-                                    replaceMap.put(x, canvasImage.addOverlayBitmap(stamp));
-                                    x = x + 1;
+                                // nextKey only ever grows, so each loaded image gets a fresh key.
+                                // Clear empties the map but does not reset nextKey. Setting savebool
+                                // enables Save.
+                                if (!replaceMap.containsKey(nextKey)) {
+                                    replaceMap.put(nextKey, canvasImage.addOverlayBitmap(stamp));
+                                    nextKey = nextKey + 1;
                                     anyChange = true;
                                     savebool = true;
                                 }
@@ -459,16 +459,16 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             if (photoFile != null) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        mCurrentPhotoPath = FileProvider.getUriForFile(this,
+                        mCurrentPhotoUri = FileProvider.getUriForFile(this,
                                 getApplicationContext().getPackageName()
                                         + ".provider", createImageFile());
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                mCurrentPhotoPath);
+                                mCurrentPhotoUri);
                         startActivityForResult(intent, 200);
                     } else {
-                        mCurrentPhotoPath = Uri.fromFile(photoFile);
+                        mCurrentPhotoUri = Uri.fromFile(photoFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                mCurrentPhotoPath);
+                                mCurrentPhotoUri);
                         startActivityForResult(intent, 200);
                     }
                 } catch (Exception ex) {
@@ -517,7 +517,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("photoUri", mCurrentPhotoPath);
+        outState.putParcelable("photoUri", mCurrentPhotoUri);
     }
 
     public boolean isOnline() {
