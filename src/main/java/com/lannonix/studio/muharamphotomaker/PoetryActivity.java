@@ -245,12 +245,12 @@ public class PoetryActivity extends FragmentActivity {
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-					finish();
-				}
-				@Override
-				public void onAdOpened() {
-				}
-			});
+				finish();
+			}
+			@Override
+			public void onAdOpened() {
+			}
+		});
 	}
 
 	private void requestNewInterstitial() {
